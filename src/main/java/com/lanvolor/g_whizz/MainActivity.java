@@ -174,8 +174,9 @@ public class MainActivity extends AppCompatActivity
         mTracker = application.getDefaultTracker(this);
 
         // The pager never reports the page it starts on as selected. The first scroll callback
-        // that lands exactly on a page (offset 0) calls onPageSelected(0) once, so the first
-        // screen is logged, coloured and sets currentWebView.
+        // that lands exactly on a page (offset 0) calls onPageSelected once for that page (0, or
+        // the page restored after a recreation), so the first screen is logged, coloured and sets
+        // currentWebView.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             Boolean first = true;
             @Override
@@ -183,7 +184,7 @@ public class MainActivity extends AppCompatActivity
                 // This method will be invoked when the current page is scrolled, either as part
                 // of a programmatically initiated smooth scroll or a user initiated touch scroll.
                 if (first && (positionOffset == 0) && (positionOffsetPixels == 0)) {
-                    onPageSelected(0);
+                    onPageSelected(position);
                     first = false;
                 }
             }
@@ -198,7 +199,7 @@ public class MainActivity extends AppCompatActivity
                 Log.d("PageSelected", "The page was changed to: " + tabLayout.getTabAt(position).getText());
 
                 // Log page views on Google Analytics
-                mTracker.setScreenName(tabLayout.getTabAt(position).getText().toString());
+                mTracker.setScreenName(appList.get(position).optString("Name"));
                 mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
                 updateThemeColor(position);
@@ -382,7 +383,7 @@ public class MainActivity extends AppCompatActivity
 
         if (tabBarStyle.equals("1") || tabBarStyle.equals("3")) {
             for (int i = 0; i < appList.size(); i++) {
-                String uri = "@drawable/" + appList.get(i).getString("Icon");
+                String uri = "drawable/" + appList.get(i).getString("Icon");
                 int imageResource = getResources().getIdentifier(uri, null, getPackageName());
                 tabLayout.getTabAt(i).setIcon(ResourcesCompat.getDrawable(getResources(), imageResource, null));
             }
@@ -687,6 +688,17 @@ public class MainActivity extends AppCompatActivity
                 mItems.put(id, f);
                 fragment = f;
             }
+            return fragment;
+        }
+
+        /**
+         * After a recreation the pager hands back the fragment restored under this id rather than
+         * calling getItem, so it is cached here for getItem to return.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mItems.put(getItemId(position), fragment);
             return fragment;
         }
 

@@ -107,8 +107,8 @@ public class WebFragment extends Fragment {
 
             wv.setWebViewClient(new GWhizzWebClient(progressBar));
             // Only the currently selected tab loads now; other tabs load when they become visible.
-            // The match is by title, so tab titles must be distinct.
-            if(MainActivity.tabLayout.getTabAt(MainActivity.viewPager.getCurrentItem()).getText().equals(currentTitle)){
+            // The match is by app name, so names must be distinct.
+            if(MainActivity.appList.get(MainActivity.viewPager.getCurrentItem()).optString("Name").equals(currentTitle)){
                 wv.loadUrl(currentURL);
             }
         }
@@ -209,10 +209,10 @@ public class WebFragment extends Fragment {
                     if(Uri.parse(url).toString().contains(filter.getString("filter"))){
                         TabLayout tabLayout = MainActivity.tabLayout;
 
-                        // Every tab whose title equals TabName gets the URL. If none match, the
+                        // Every tab whose app name equals TabName gets the URL. If none match, the
                         // link is still consumed and nothing opens.
                         for(int x=0; x < tabLayout.getTabCount(); x++){
-                            if(tabLayout.getTabAt(x).getText().equals(filter.getString("TabName"))){
+                            if(MainActivity.appList.get(x).getString("Name").equals(filter.getString("TabName"))){
                                 ViewPager viewPager = MainActivity.viewPager;
                                 FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) viewPager.getAdapter();
                                 WebFragment f = (WebFragment) pagerAdapter.getItem(x);

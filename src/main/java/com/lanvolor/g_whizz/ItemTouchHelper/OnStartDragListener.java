@@ -7,5 +7,5 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface OnStartDragListener {
 
-    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+    void onDragStarted(RecyclerView.ViewHolder viewHolder);
 }
