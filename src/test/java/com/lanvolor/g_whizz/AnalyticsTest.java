@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.support.v7.widget.Toolbar;
 import android.os.Looper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -47,7 +46,7 @@ public class AnalyticsTest extends BaseAppTest {
         MainActivity.tabLayout.getTabAt(3).select();
         idle();
         assertTrue(hitSent("Keep"));
-        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+        activity.onOptionsItemSelected(menu(activity).findItem(R.id.refresh));
         assertTrue(hitSent("Tapped item: Reload Page"));
     }
 }

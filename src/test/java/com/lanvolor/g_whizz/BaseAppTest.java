@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -35,6 +37,11 @@ public abstract class BaseAppTest {
             texts.add(text == null ? null : text.toString());
         }
         return texts;
+    }
+
+    /** The toolbar's menu: the options menu of MainActivity. */
+    static Menu menu(MainActivity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     static int background(View view) {

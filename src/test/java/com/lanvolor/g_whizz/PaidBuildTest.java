@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.lanvolor.g_whizz.Utilities.Ads;
@@ -21,7 +20,7 @@ public class PaidBuildTest extends BaseAppTest {
 
         assertEquals("com.lanvolor.g_whizz_plus", MainActivity.PACKAGE_NAME);
         assertEquals(5, MainActivity.tabLayout.getTabCount());
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu(activity);
         assertFalse(menu.findItem(R.id.action_remove_ads).isVisible());
         assertFalse(menu.findItem(R.id.action_share).isVisible());
         assertTrue(menu.findItem(R.id.action_settings).isVisible());

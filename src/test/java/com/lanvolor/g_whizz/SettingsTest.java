@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class SettingsTest extends BaseAppTest {
     public void settingsOpenFromTheMenuAndFromTheDrawerButton() {
         MainActivity activity = launch().get();
 
-        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings));
+        activity.onOptionsItemSelected(menu(activity).findItem(R.id.action_settings));
         assertEquals(SettingsActivity.class.getName(), startedClass(activity));
         activity.findViewById(R.id.btnSettings).performClick();
         assertEquals(SettingsActivity.class.getName(), startedClass(activity));

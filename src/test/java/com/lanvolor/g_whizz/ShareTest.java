@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class ShareTest extends BaseAppTest {
     @Test
     public void shareSheetFromTheMenuAndTheDrawerOpensEachShareLink() {
         MainActivity activity = launch().get();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu(activity);
         assertTrue(menu.findItem(R.id.action_share).isVisible());
 
         activity.onOptionsItemSelected(menu.findItem(R.id.action_share));
@@ -55,7 +54,7 @@ public class ShareTest extends BaseAppTest {
     @Test
     public void removeAdsOpensTheStorePageOfTheUpgrade() {
         MainActivity activity = launch().get();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu(activity);
         assertTrue(menu.findItem(R.id.action_remove_ads).isVisible());
 
         activity.onOptionsItemSelected(menu.findItem(R.id.action_remove_ads));

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -56,7 +55,7 @@ public class TabsTest extends BaseAppTest {
     @Test
     public void toolbarArrowsFollowTheCurrentWebViewAndBackKeyClosesDrawerFirst() {
         MainActivity activity = launch().get();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu(activity);
         MenuItem back = menu.findItem(R.id.goBack);
         MenuItem forward = menu.findItem(R.id.goForward);
         assertFalse(back.isEnabled());
