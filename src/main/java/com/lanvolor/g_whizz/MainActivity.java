@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity
         WebFragment item = (WebFragment) adapter.getItem(currentItem);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-        } else if (currentWebView.canGoBack()) {
+        } else if (currentWebView != null && currentWebView.canGoBack()) {
             currentWebView.goBack();
         } else {
             super.onBackPressed();

@@ -232,7 +232,7 @@ public class WebFragment extends Fragment {
             }
 
             // Phone call URLs open the dialer
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
                 return true;
@@ -262,8 +262,11 @@ public class WebFragment extends Fragment {
         public void onPageFinished(WebView view, String url){
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            // Lets the activity rebuild its menu to reflect the newly loaded page.
-            getActivity().invalidateOptionsMenu();
+            // Lets the activity rebuild its menu to reflect the newly loaded page, unless the page
+            // finished after the user left it.
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
+            }
             // A successful load re-arms the error dialog suppressed in showError.
             hostLookupErrorActive = false;
         }
@@ -275,16 +278,22 @@ public class WebFragment extends Fragment {
 
             Log.d(getClass().getName(),"Page error with code: "
                     + errorCode + ". And description: " + description);
-            // The newer overload forwards here, so both API levels share one error path.
-            showError(getActivity(), errorCode);
+            // The newer overload forwards here, so both API levels share one error path. An error
+            // that arrives after the user left shows nothing.
+            if (getActivity() != null) {
+                showError(getActivity(), errorCode);
+            }
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-            // Redirect to deprecated method, so you can use it in all SDK versions
-            onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            // Redirect the page's own errors to the deprecated method, which only reports those,
+            // so you can use it in all SDK versions
+            if (req.isForMainFrame()) {
+                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            }
         }
     }
 

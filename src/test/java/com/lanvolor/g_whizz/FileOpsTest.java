@@ -57,6 +57,12 @@ public class FileOpsTest {
         FileOps.initData(context);
 
         assertEquals(Arrays.asList("Keep", "Drive", "Gmail", "Calendar"), savedNames());
+
+        // A date saved without a list (its first save failed) gets the whole data-file list.
+        store("20150101000000");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("appArray").commit();
+        FileOps.initData(context);
+        assertEquals(Arrays.asList("Gmail", "Calendar", "Drive", "Keep"), savedNames());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.thefinestartist.finestwebview.FinestWebView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 and 5: links that a page raises, and page errors. */
@@ -86,7 +87,7 @@ public class LinksTest extends BaseAppTest {
 
     @Test
     public void errorsWithAMessageAlertAndTimeoutsWaitForAFinishedPage() {
-        launch();
+        ActivityController<MainActivity> controller = launch();
         WebView wv = fragmentAt(0).wv;
         WebViewClient client = shadowOf(wv).getWebViewClient();
 
@@ -99,7 +100,7 @@ public class LinksTest extends BaseAppTest {
         assertEquals("Check entered URL..", ((TextView) bad.findViewById(android.R.id.message)).getText().toString());
         assertFalse(shadowOf(bad).isCancelable());
 
-        client.onReceivedError(wv, new Request(), new WebResourceError() {
+        WebResourceError timedOut = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_TIMEOUT;
@@ -109,7 +110,11 @@ public class LinksTest extends BaseAppTest {
             public CharSequence getDescription() {
                 return "timeout";
             }
-        });
+        };
+        // An image or script that fails on a page that loaded shows nothing.
+        client.onReceivedError(wv, new Request(false), timedOut);
+        assertSame(bad, ShadowDialog.getLatestDialog());
+        client.onReceivedError(wv, new Request(true), timedOut);
         Dialog timeout = ShadowDialog.getLatestDialog();
         assertEquals("Connection Timeout", title(timeout));
         client.onReceivedError(wv, WebViewClient.ERROR_TIMEOUT, "timeout", "https://mail.google.com/");
@@ -119,15 +124,26 @@ public class LinksTest extends BaseAppTest {
         client.onReceivedError(wv, WebViewClient.ERROR_TIMEOUT, "timeout", "https://mail.google.com/");
         assertEquals("Connection Timeout", title(ShadowDialog.getLatestDialog()));
         assertFalse(timeout == ShadowDialog.getLatestDialog());
+
+        // A page that finishes or fails after the user left ends quietly.
+        controller.destroy();
+        client.onPageFinished(wv, "https://mail.google.com/");
+        client.onReceivedError(wv, WebViewClient.ERROR_BAD_URL, "bad", "https://mail.google.com/");
     }
 
     private static class Request implements WebResourceRequest {
+        private final boolean mainFrame;
+
+        Request(boolean mainFrame) {
+            this.mainFrame = mainFrame;
+        }
+
         public Uri getUrl() {
             return Uri.parse("https://mail.google.com/");
         }
 
         public boolean isForMainFrame() {
-            return true;
+            return mainFrame;
         }
 
         public boolean isRedirect() {

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2, 3 and 14, and the tab bar styles of job 7. */
@@ -91,6 +92,12 @@ public class TabsTest extends BaseAppTest {
         assertEquals(2, shadowOf(gmail).getGoBackInvocations());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // A fresh start before the pager's first layout has no current WebView yet.
+        MainActivity.currentWebView = null;
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().get();
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
     }
 
     @Test

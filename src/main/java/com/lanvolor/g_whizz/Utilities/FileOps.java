@@ -324,6 +324,7 @@ public class FileOps {
             json = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return json;
     }
@@ -396,8 +397,8 @@ public class FileOps {
         List<JSONObject> jsonList = new ArrayList<>();
         try {
             // The copy stops at the first entry that is not an object and keeps the entries before
-            // it.
-            for (int i = 0; i < appArray.length();) {
+            // it. Nothing stored gives an empty list.
+            for (int i = 0; appArray != null && i < appArray.length();) {
                 jsonList.add(appArray.getJSONObject(i++));
             }
         } catch (JSONException e) {
