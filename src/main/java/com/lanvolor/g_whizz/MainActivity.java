@@ -415,9 +415,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
-        int currentItem = viewPager.getCurrentItem();
-        WebFragment item = (WebFragment) adapter.getItem(currentItem);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (currentWebView != null && currentWebView.canGoBack()) {

@@ -41,14 +41,14 @@ public class SettingsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
 
         // Version
-        Preference prefVersion = (Preference) findPreference("prefs_key_version");
+        Preference prefVersion = findPreference("prefs_key_version");
         // The version shown is a fixed string, so it has to be edited by hand whenever the app
         // version changes.
         prefVersion.setSummary("1.0.1");
     }
 
     // onPreferenceTreeClick method that handles all taps on settings
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, final Preference preference) {
         String TAG = "Settings";
@@ -100,7 +100,7 @@ public class SettingsFragment extends PreferenceFragment {
                     CookieManager cookieManager = CookieManager.getInstance();
                     // Before API 21 the cookie manager needs CookieSyncManager created first and
                     // uses the older removeAllCookie call.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.createInstance(getActivity());
                         cookieManager.removeAllCookie();
                     }
