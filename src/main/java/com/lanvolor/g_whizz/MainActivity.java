@@ -120,12 +120,12 @@ public class MainActivity extends AppCompatActivity
         appList = FileOps.loadAppArrayAsList(this);
 
         // Setup the Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Setup the ViewPager
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Keeps every app's page alive so switching tabs never destroys and reloads a WebView.
         // With 4 apps the limit of 4 covers the 3 other pages on either side.
         viewPager.setOffscreenPageLimit(appList.size());
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity
         viewPager.setAdapter(adapter);
 
         // Setup the TabLayout
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Add Icons to tabs
@@ -148,19 +148,19 @@ public class MainActivity extends AppCompatActivity
         updateThemeColor(0);
 
         // Setup Navigation Drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         // Setup NavigationView
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         // Setup RecyclerView
         RecyclerListAdapter recyclerAdapter = new RecyclerListAdapter(getApplicationContext(), this, this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(recyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (currentWebView != null && currentWebView.canGoBack()) {

@@ -79,7 +79,7 @@ public class WebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_web, container, false);
-        wv = (WebView) v.findViewById(R.id.webview);
+        wv = v.findViewById(R.id.webview);
 
         // Values set by init do not survive recreation, so they are read back from the bundle
         // written in onSaveInstanceState. The WebView restores its own history rather than loading
@@ -91,7 +91,7 @@ public class WebFragment extends Fragment {
             currentURL = savedInstanceState.getString("currentURL");
 
             wv.getSettings().setJavaScriptEnabled(true);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.GONE);
 
@@ -101,7 +101,7 @@ public class WebFragment extends Fragment {
         }
         else{
             wv.getSettings().setJavaScriptEnabled(true);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.GONE);
 
@@ -114,7 +114,7 @@ public class WebFragment extends Fragment {
         }
 
         if(Targets.freeApp()) {
-            AdView mAdView = (AdView) v.findViewById(R.id.adView);
+            AdView mAdView = v.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .setRequestAgent("android_studio:ad_template").build();
             mAdView.loadAd(adRequest);
