@@ -18,7 +18,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11 and 12: ads and the rate prompt, in the free build. */
+/** Ads and the rate prompt, in the free build. */
 public class AdsTest extends BaseAppTest {
 
     private static boolean timeForNewAdAfter(Context context, long seconds) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: analytics. */
+/** Analytics. */
 public class AnalyticsTest extends BaseAppTest {
 
     private static boolean hitSent(String text) throws InterruptedException {

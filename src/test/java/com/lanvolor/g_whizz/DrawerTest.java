@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 6: reordering the apps in the drawer. */
+/** Reordering the apps in the drawer. */
 public class DrawerTest extends BaseAppTest {
 
     private static List<String> rows(RecyclerView list) {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The data rules of job 1: the saved app list against the data file's Version. */
+/** The data rules of the start: the saved app list against the data file's Version. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: links that a page raises, and page errors. */
+/** Links that a page raises, and page errors. */
 public class LinksTest extends BaseAppTest {
 
     private static boolean follow(int tab, String url) {

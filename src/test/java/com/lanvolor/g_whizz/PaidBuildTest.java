@@ -11,7 +11,7 @@ import com.lanvolor.g_whizz.Utilities.Ads;
 
 import org.junit.Test;
 
-/** Job 10: the paid build. Runs only in it (mvn test -Dapp.package=com.lanvolor.g_whizz_plus). */
+/** The paid build. Runs only in it (mvn test -Dapp.package=com.lanvolor.g_whizz_plus). */
 public class PaidBuildTest extends BaseAppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends BaseAppTest {
 
     private static String startedClass(Activity activity) {

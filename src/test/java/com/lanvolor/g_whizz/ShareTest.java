@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 and 9: share and follow, and Remove ads, in the free build. */
+/** Share and follow, and Remove ads, in the free build. */
 public class ShareTest extends BaseAppTest {
 
     private static TextView sheetRow(int index) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2, 3 and 14, and the tab bar styles of job 7. */
+/** Switching tabs, page navigation, kept state, and the tab bar styles from the settings. */
 public class TabsTest extends BaseAppTest {
 
     private static void select(int position) {
